@@ -50,15 +50,12 @@ public class PlayPhoneTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void press(HomeActivity activity, int buttonId) {
-        View button = activity.findViewById(buttonId);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
     private void press(int... buttonIds) {
-        for (int id : buttonIds)
-            press(activity, id);
+        for (int id : buttonIds) {
+            View button = activity.findViewById(id);
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
     }
 
     private static List<Integer> tones() {
