@@ -76,15 +76,15 @@ public class HomeActivity extends Activity {
         setButtonOnTouchListener(R.id.button_0, ToneGenerator.TONE_DTMF_0);
         setButtonOnTouchListener(R.id.button_pound, ToneGenerator.TONE_DTMF_P);
 
-        setButtonOnTouchListener(R.id.button_call, 35);
+        setButtonOnTouchListener(R.id.button_call, ToneGenerator.TONE_CDMA_NETWORK_USA_RINGBACK);
 
-        setButtonOnTouchListener(R.id.button_ring, 45);
+        setButtonOnTouchListener(R.id.button_ring, ToneGenerator.TONE_CDMA_CALL_SIGNAL_ISDN_NORMAL);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mToneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+        mToneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
     }
 
     @Override
@@ -153,15 +153,15 @@ public class HomeActivity extends Activity {
                                 btn.setText("End Call");
                                 
                                 if (mPhoneNumber.length() == 0) {
-                                    mToneGenerator.startTone(38);
+                                    mToneGenerator.startTone(ToneGenerator.TONE_CDMA_REORDER);
                                 }
                                 else {
-                                    mToneGenerator.startTone(35);
+                                    mToneGenerator.startTone(ToneGenerator.TONE_CDMA_NETWORK_USA_RINGBACK);
                                     mRunnable = new Runnable() {
                                       public void run() {
                                           mToneGenerator.stopTone();
                                           if (mDoDisconnectTone) {
-                                              mToneGenerator.startTone(38);
+                                              mToneGenerator.startTone(ToneGenerator.TONE_CDMA_REORDER);
                                           }
                                       }
                                     };
@@ -187,7 +187,7 @@ public class HomeActivity extends Activity {
                         } else if (bId==R.id.button_ring) {
                             if (btn.getText().equals("Ring Phone")) {
                                 if(!mInCall)
-                                    mToneGenerator.startTone(45);
+                                    mToneGenerator.startTone(ToneGenerator.TONE_CDMA_CALL_SIGNAL_ISDN_NORMAL);
                             }
                             else {
                                 if(mInCall)

@@ -124,14 +124,14 @@ public class PlayPhoneTest {
 
         press(R.id.button_call, R.id.button_5);
         assertEquals("4567890*#5", display());
-        assertEquals(35, lastTone());
+        assertEquals(ToneGenerator.TONE_CDMA_NETWORK_USA_RINGBACK, lastTone());
     }
 
     @Test
     public void callWithoutANumberPlaysTheReorderTone() {
         press(R.id.button_call);
         assertEquals("End Call", callText());
-        assertEquals(List.of(38), tones());
+        assertEquals(List.of(ToneGenerator.TONE_CDMA_REORDER), tones());
         press(R.id.button_call);
         assertEquals("Call", callText());
     }
@@ -140,7 +140,7 @@ public class PlayPhoneTest {
     public void fakeCallRingsBackThenRunsOut() {
         press(R.id.button_5, R.id.button_call);
         assertEquals("End Call", callText());
-        assertEquals(35, lastTone());
+        assertEquals(ToneGenerator.TONE_CDMA_NETWORK_USA_RINGBACK, lastTone());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertNotEquals(Duration.ZERO, nextFakeCallEnd());
@@ -148,7 +148,7 @@ public class PlayPhoneTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(Duration.ZERO, nextFakeCallEnd());
         List<Integer> after = tones().subList(played, tones().size());
-        assertTrue(after.isEmpty() || after.equals(List.of(38)));
+        assertTrue(after.isEmpty() || after.equals(List.of(ToneGenerator.TONE_CDMA_REORDER)));
     }
 
     @Test
@@ -168,9 +168,9 @@ public class PlayPhoneTest {
     @Test
     public void ringPhoneRingsOnlyWhenNotInACall() {
         press(R.id.button_ring);
-        assertEquals(List.of(45), tones());
+        assertEquals(List.of(ToneGenerator.TONE_CDMA_CALL_SIGNAL_ISDN_NORMAL), tones());
         press(R.id.button_call, R.id.button_ring);
-        assertEquals(List.of(45, 38), tones());
+        assertEquals(List.of(ToneGenerator.TONE_CDMA_CALL_SIGNAL_ISDN_NORMAL, ToneGenerator.TONE_CDMA_REORDER), tones());
     }
 
     @Test
