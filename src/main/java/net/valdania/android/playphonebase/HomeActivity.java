@@ -42,7 +42,7 @@ public class HomeActivity extends Activity {
         AndroidVendingLicensing avl = new AndroidVendingLicensing(this);
         boolean isLicensed = avl.doCheck(BASE64_PUBLIC_KEY, SALT);
 
-        FrameLayout adminFrame = (FrameLayout) findViewById(R.id.admob_frame);
+        FrameLayout adminFrame = findViewById(R.id.admob_frame);
         if(isLicensed) {
             adminFrame.setVisibility(View.GONE);
         }
@@ -58,7 +58,7 @@ public class HomeActivity extends Activity {
 		}
 		
 		if(UIUtils.isHoneycombTablet(this)) {
-			TextView tv = (TextView)findViewById(R.id.phone_number);
+			TextView tv = findViewById(R.id.phone_number);
 			tv.setHeight(150);
 			tv.setTextSize(96);
 		}
@@ -91,8 +91,8 @@ public class HomeActivity extends Activity {
     protected void onPause() {
         super.onPause();
 
-        final Button callButton = (Button)findViewById(R.id.button_call);
-        final TextView phoneNumber = (TextView)findViewById(R.id.phone_number);
+        final Button callButton = findViewById(R.id.button_call);
+        final TextView phoneNumber = findViewById(R.id.phone_number);
         endCall(callButton, phoneNumber);
         
         mToneGenerator.release();
@@ -104,9 +104,7 @@ public class HomeActivity extends Activity {
     }
 
     private void setButtonOnTouchListener(int buttonId, int toneType) {
-        final int tt = toneType;
-        final int bId = buttonId;
-        Button button = (Button)findViewById(buttonId);
+        Button button = findViewById(buttonId);
         
         if(UIUtils.isHoneycombTablet(this)) {
 			button.setHeight(150);
@@ -114,23 +112,23 @@ public class HomeActivity extends Activity {
 
         button.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent me) {
-                final TextView tv = (TextView)findViewById(R.id.phone_number);
+                final TextView tv = findViewById(R.id.phone_number);
                 switch(me.getAction()) {
                     case MotionEvent.ACTION_DOWN :
                     {
-                        if (bId==R.id.button_call) {
+                        if (buttonId==R.id.button_call) {
                             mInCall = true;
                             break;
                         }
-                        else if (bId==R.id.button_ring) {
+                        else if (buttonId==R.id.button_ring) {
                             break;
                         }
 
-                        if (tt >= ToneGenerator.TONE_DTMF_0 && tt <= ToneGenerator.TONE_DTMF_9)
-                            mPhoneNumber += String.format("%d", (tt - ToneGenerator.TONE_DTMF_0));
-                        if (tt == ToneGenerator.TONE_DTMF_S)
+                        if (toneType >= ToneGenerator.TONE_DTMF_0 && toneType <= ToneGenerator.TONE_DTMF_9)
+                            mPhoneNumber += String.format("%d", (toneType - ToneGenerator.TONE_DTMF_0));
+                        if (toneType == ToneGenerator.TONE_DTMF_S)
                             mPhoneNumber += "*";
-                        if (tt == ToneGenerator.TONE_DTMF_P)
+                        if (toneType == ToneGenerator.TONE_DTMF_P)
                             mPhoneNumber += "#";
 
                         // Show only the last 10 characters
@@ -141,14 +139,14 @@ public class HomeActivity extends Activity {
                         tv.setText(phoneNumber);
 
                         if (!mInCall)
-                            mToneGenerator.startTone(tt);
+                            mToneGenerator.startTone(toneType);
                     }
                     break;
 
                     case MotionEvent.ACTION_UP :
                     {
                         final Button btn = (Button)v;
-                        if (bId==R.id.button_call) {
+                        if (buttonId==R.id.button_call) {
                             if (btn.getText().equals("Call")) {
                                 btn.setText("End Call");
                                 
@@ -184,7 +182,7 @@ public class HomeActivity extends Activity {
                             else {
                                 endCall(btn, tv);
                             }
-                        } else if (bId==R.id.button_ring) {
+                        } else if (buttonId==R.id.button_ring) {
                             if (btn.getText().equals("Ring Phone")) {
                                 if(!mInCall)
                                     mToneGenerator.startTone(ToneGenerator.TONE_CDMA_CALL_SIGNAL_ISDN_NORMAL);
