@@ -42,9 +42,9 @@ public class HomeActivity extends Activity {
         AndroidVendingLicensing avl = new AndroidVendingLicensing(this);
         boolean isLicensed = avl.doCheck(BASE64_PUBLIC_KEY, SALT);
 
-        FrameLayout adminFrame = findViewById(R.id.admob_frame);
+        FrameLayout adMobFrame = findViewById(R.id.admob_frame);
         if(isLicensed) {
-            adminFrame.setVisibility(View.GONE);
+            adMobFrame.setVisibility(View.GONE);
         }
         else {
             AdView adView;
@@ -53,7 +53,7 @@ public class HomeActivity extends Activity {
                 adView = new AdView(this, AdSize.IAB_LEADERBOARD, getResources().getString(R.string.admob_unit_id));
             else
                 adView = new AdView(this, AdSize.BANNER,getResources().getString(R.string.admob_unit_id));
-            adminFrame.addView(adView);
+            adMobFrame.addView(adView);
             adView.loadAd(new AdRequest());
 		}
 		
