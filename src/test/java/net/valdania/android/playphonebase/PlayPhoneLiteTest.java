@@ -49,7 +49,7 @@ public class PlayPhoneLiteTest {
         assertEquals("net.valdania.android.playphonelite", activity.getPackageName());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        FrameLayout frame = (FrameLayout) activity.findViewById(R.id.admob_frame);
+        FrameLayout frame = activity.findViewById(R.id.admob_frame);
         assertEquals(View.VISIBLE, frame.getVisibility());
         assertEquals(1, frame.getChildCount());
         AdView ad = (AdView) frame.getChildAt(0);

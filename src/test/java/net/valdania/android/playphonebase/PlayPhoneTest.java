@@ -208,7 +208,7 @@ public class PlayPhoneTest {
     @Test
     @Config(qualifiers = "large")
     public void honeycombTabletGetsTallKeysAndDisplay() {
-        TextView display = (TextView) activity.findViewById(R.id.phone_number);
+        TextView display = activity.findViewById(R.id.phone_number);
         assertEquals(150, display.getMinHeight());
         assertEquals(96f, display.getTextSize(), 0f);
         assertEquals(150, ((Button) activity.findViewById(R.id.button_pound)).getMinHeight());
@@ -217,7 +217,7 @@ public class PlayPhoneTest {
 
     @Test
     public void phoneKeepsTheLayoutSizes() {
-        TextView display = (TextView) activity.findViewById(R.id.phone_number);
+        TextView display = activity.findViewById(R.id.phone_number);
         assertNotEquals(150, display.getMinHeight());
         assertEquals(36f, display.getTextSize(), 0f);
         assertNotEquals(150, ((Button) activity.findViewById(R.id.button_1)).getMinHeight());
